@@ -90,6 +90,7 @@ public class DBManager
     	ContentValues contentValues = new ContentValues();
         contentValues.put(DatabaseHelper.NICKNAME, nickname);
         contentValues.put(DatabaseHelper.DEVICE_NAME, device_name);
+        contentValues.put(DatabaseHelper.BLE_MAC, ble_mac);
         int i = db.update(DatabaseHelper.TABLE_NAME, contentValues, DatabaseHelper._ID + " = " + _id, null);
         return i;  	
     }

@@ -126,6 +126,7 @@ public class SquareColorPicker extends ImageView {
 		}else{
 			bitmap = Bitmap.createBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.color_square_view_720));
 		}
+		setImageBitmap(bitmap);
 		setVisibility(View.VISIBLE);
 
     }
@@ -202,6 +203,7 @@ public class SquareColorPicker extends ImageView {
 		        }
 	    	    MainActivity.rgbSliderEnableFlag = true;
 	    	    MainActivity.csButton.setBackgroundColor(pixel);
+	    	    setColor(pixel);
 				
 			}
 			break;
@@ -250,6 +252,7 @@ public class SquareColorPicker extends ImageView {
 		        }
 	    	    MainActivity.rgbSliderEnableFlag = true;
 	    	    MainActivity.csButton.setBackgroundColor(pixel);
+	    	    setColor(pixel);
 			}
 			break;
 			// Lift only stores the colour; no frame is sent, since the last DOWN/MOVE already sent
@@ -286,6 +289,7 @@ public class SquareColorPicker extends ImageView {
 	            
 	    	    MainActivity.rgbSliderEnableFlag = true;
 	    	    MainActivity.csButton.setBackgroundColor(pixel);
+	    	    setColor(pixel);
 				return super.onTouchEvent(event);
 			default:
 				return super.onTouchEvent(event);
@@ -307,7 +311,7 @@ public class SquareColorPicker extends ImageView {
     }
     
     /**
-     * Touches never change colorHSV, so this returns the last setColor value, or white by default.
+     * Returns the colour last sampled by a touch or given to setColor, or white by default.
      */
     public int getColor() {
     	return Color.HSVToColor(colorHSV); 

@@ -43,6 +43,7 @@ public class SquareColorPickerDialog extends AlertDialog {
 		// The picker measures itself square inside the full-size layout, centred by the rule
 		// above.
 		squareColorPickerView = new SquareColorPicker(context);
+		squareColorPickerView.setColor(initialColor);
 		mainLayout.addView(squareColorPickerView, layoutParams);
 		
 		setButton(BUTTON_POSITIVE, context.getString(android.R.string.ok), onClickListener);
