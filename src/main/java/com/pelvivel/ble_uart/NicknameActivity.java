@@ -111,9 +111,11 @@ public class NicknameActivity extends AppCompatActivity
 	            }	            	
 	            else            	  
 	            {
+	            	dbManager.close();
 	            	dbManager.open();
 	            	dbManager.insert(nickname, device_name, mac_addr);
 	            }
+	            cursor_submit.close();
                 dbManager.close();               
                 
                 newIntent.putExtra("TEXT", editableText);                
@@ -137,4 +139,10 @@ public class NicknameActivity extends AppCompatActivity
 			
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		dbManager.close();
+		super.onDestroy();
+	}
 }
