@@ -77,8 +77,8 @@ public class MainActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		mBtnConnected_to = (Button) findViewById(R.id.connected_to);
-		csButton = (Button) findViewById(R.id.color_select);
+		mBtnConnected_to = findViewById(R.id.connected_to);
+		csButton = findViewById(R.id.color_select);
 		csButton.setBackgroundColor(Color.rgb(Colr, Colg, Colb));
 		myWidth = getResources().getDisplayMetrics().widthPixels;
 

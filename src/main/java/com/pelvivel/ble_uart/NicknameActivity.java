@@ -65,16 +65,16 @@ public class NicknameActivity extends AppCompatActivity
 	    // Reads MainActivity's static fields, so MainActivity must have set them before this
 	    // screen starts.
 	    sDevice_addr=MainActivity.mBtnConnected_to.getText().toString();
-		button_connect_to=(Button) findViewById(R.id.nm_connected_to);
+		button_connect_to=findViewById(R.id.nm_connected_to);
 		connect_to_addr=MainActivity.mDeviceAddress;
 		button_connect_to.setText(sDevice_addr);
 		button_connect_to.setTextColor(Color.YELLOW);
 		button_connect_to.invalidate();
 
-		add_nickname_text=(EditText) findViewById(R.id.add_nickname);
-		button_reset=(Button) findViewById(R.id.Button_nickname_reset);
-		button_cancel=(Button) findViewById(R.id.Button_nickname_cancel);
-		button_submit=(Button) findViewById(R.id.Button_nickname_submit);	
+		add_nickname_text=findViewById(R.id.add_nickname);
+		button_reset=findViewById(R.id.Button_nickname_reset);
+		button_cancel=findViewById(R.id.Button_nickname_cancel);
+		button_submit=findViewById(R.id.Button_nickname_submit);	
 	      
 		dbManager = new DBManager(this);
 		dbManager.open();

@@ -26,10 +26,10 @@ public class PswdActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_pswd);
-		button01 = (Button) findViewById(R.id.Button_pswd01);
-		button02 = (Button) findViewById(R.id.Button_pswd02);
-		n_pswd	= (EditText) findViewById(R.id.n_pswd);
-		o_pswd  = (EditText) findViewById(R.id.o_pswd);
+		button01 = findViewById(R.id.Button_pswd01);
+		button02 = findViewById(R.id.Button_pswd02);
+		n_pswd	= findViewById(R.id.n_pswd);
+		o_pswd  = findViewById(R.id.o_pswd);
 
 		Bundle extras_pswd = getIntent().getExtras();
 		if (extras_pswd != null) {
@@ -90,8 +90,8 @@ public class PswdActivity extends Activity {
 					// passwords back in the extras.
 					pWriteString(Transmitpswd(sNpswd, sOpswd));
 					Bundle newPswd = new Bundle();
-	            	newPswd.putString("new_pswd", sNpswd.toString());
-	            	newPswd.putString("old_pswd", sOpswd.toString());
+	            	newPswd.putString("new_pswd", sNpswd);
+	            	newPswd.putString("old_pswd", sOpswd);
 	                newPswdIntent.putExtras(newPswd);
 		            setResult(Activity.RESULT_OK,newPswdIntent);			            
 		            finish();		            

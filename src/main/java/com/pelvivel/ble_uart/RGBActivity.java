@@ -24,9 +24,9 @@ public class RGBActivity extends Activity {
 		// Load the layout
 		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		setContentView(R.layout.activity_rgb);
-		eColR	= 	(EditText) findViewById(R.id.RGB_r);
-		eColG	= 	(EditText) findViewById(R.id.RGB_g);
-		eColB	= 	(EditText) findViewById(R.id.RGB_b);
+		eColR	= 	findViewById(R.id.RGB_r);
+		eColG	= 	findViewById(R.id.RGB_g);
+		eColB	= 	findViewById(R.id.RGB_b);
 		// Prefills the fields with MainActivity's current colour values.
 		eColR.setText(String.valueOf(MainActivity.Colr));
 		eColG.setText(String.valueOf(MainActivity.Colg));
@@ -60,9 +60,9 @@ public class RGBActivity extends Activity {
 				if (valueR<256 && valueR>=0 && valueG<256 && valueG>=0 && valueB<256 && valueB>=0) {
 					Bundle newColCode = new Bundle();
 	            	// The entered text is returned, not the parsed number, so "007" stays "007".
-	            	newColCode.putString("red_code", colR.toString());
-	            	newColCode.putString("green_code", colG.toString());
-	            	newColCode.putString("blue_code", colB.toString());
+	            	newColCode.putString("red_code", colR);
+	            	newColCode.putString("green_code", colG);
+	            	newColCode.putString("blue_code", colB);
 	                myIntent.putExtras(newColCode);
 		            setResult(Activity.RESULT_OK,myIntent);			            
 		            finish();					

@@ -156,7 +156,6 @@ public class SquareColorPicker extends ImageView {
 				this.mX = mX;
 				this.mY = mY;
 				invalidate();
-				getColor();
 				// zState 2 uses the _z2 settings, and every other state uses the main ones.
 				if(MainActivity.zState == 2) {
 					ColorMode = MainActivity.EffectMode_z2;
@@ -211,7 +210,6 @@ public class SquareColorPicker extends ImageView {
 				this.mX = mX;
 				this.mY = mY;
 				invalidate();
-				getColor();
 				if(MainActivity.zState == 2) {
 					ColorMode = MainActivity.EffectMode_z2;
 					ColorSpeed = MainActivity.Cols_z2;

@@ -24,8 +24,8 @@ public class ThreeColorActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_3color);
         
-        button01 = (Button) this.findViewById(R.id.Button_pswd01);
-        button02 = (Button) this.findViewById(R.id.Button_pswd02);
+        button01 = this.findViewById(R.id.Button_pswd01);
+        button02 = this.findViewById(R.id.Button_pswd02);
 
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
