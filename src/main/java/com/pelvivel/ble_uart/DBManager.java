@@ -70,7 +70,6 @@ public class DBManager
      */
     public Cursor search(String device_address) 
     {
-        String[] columns = new String[] { DatabaseHelper._ID, DatabaseHelper.NICKNAME, DatabaseHelper.DEVICE_NAME, DatabaseHelper.BLE_MAC };
         String selectQuery = "SELECT * FROM " + DatabaseHelper.TABLE_NAME + " WHERE " 
         		+ DatabaseHelper.DEVICE_NAME + "=?";   
         Log.v("search()0 ", "device_address: " + device_address);
@@ -91,8 +90,7 @@ public class DBManager
         contentValues.put(DatabaseHelper.NICKNAME, nickname);
         contentValues.put(DatabaseHelper.DEVICE_NAME, device_name);
         contentValues.put(DatabaseHelper.BLE_MAC, ble_mac);
-        int i = db.update(DatabaseHelper.TABLE_NAME, contentValues, DatabaseHelper._ID + " = " + _id, null);
-        return i;  	
+        return db.update(DatabaseHelper.TABLE_NAME, contentValues, DatabaseHelper._ID + " = " + _id, null);
     }
 
     public void delete(long _id) 

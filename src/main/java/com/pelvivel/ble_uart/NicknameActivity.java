@@ -105,8 +105,6 @@ public class NicknameActivity extends AppCompatActivity
 	            	// The cursor already sits on the first match. Column 0 is _id, following the
 	            	// order of the CREATE TABLE.
 	            	long id=cursor_submit.getLong(0);
-	            	String nickname_old = cursor_submit.getString(1);
-	            	String device_name_old = cursor_submit.getString(2);
 	                dbManager.update(id, nickname, device_name, mac_addr);
 	            }	            	
 	            else            	  

@@ -99,12 +99,6 @@ public class SquareColorPicker extends ImageView {
 
     }
 
-    @Override
-    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-    	int wr = w / 2;
-    	int hr = h / 2;
-    }
-    
     public SquareColorPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();

@@ -27,8 +27,6 @@ public class ThreeColorActivity extends Activity {
         button01 = this.findViewById(R.id.Button_pswd01);
         button02 = this.findViewById(R.id.Button_pswd02);
 
-        Intent intent = getIntent();
-        Bundle bundle = intent.getExtras();
         pHexStr = new StringBuffer();
 	}
     
