@@ -89,14 +89,14 @@ public class MainActivity extends Activity {
 		}
 		sPswd = sharedPreferences.getString(PSWD_KEY, "0000");
 
-		if (Build.VERSION.SDK_INT >= 31) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 			requestPermissions(new String[] { Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT }, 0);
-		} else if (Build.VERSION.SDK_INT >= 23) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			requestPermissions(new String[] { Manifest.permission.ACCESS_FINE_LOCATION }, 0);
 		}
 		IntentFilter filter = new IntentFilter(BluetoothLeService.ACTION_GATT_CONNECTED);
 		filter.addAction(BluetoothLeService.ACTION_GATT_DISCONNECTED);
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(mGattUpdateReceiver, filter, RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(mGattUpdateReceiver, filter);

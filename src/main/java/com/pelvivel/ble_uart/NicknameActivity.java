@@ -126,9 +126,9 @@ public class NicknameActivity extends AppCompatActivity
 			case R.id.Button_nickname_reset:			
 	            dbManager.deleteAll();
 	            dbManager.close();
-				// Result code 1 equals Activity.RESULT_FIRST_USER. It tells the caller the table
-				// was cleared, which is neither OK nor cancel.
-				setResult(1,newIntent);
+				// RESULT_FIRST_USER tells the caller the table was cleared, which is neither OK nor
+				// cancel.
+				setResult(Activity.RESULT_FIRST_USER,newIntent);
 				break;				
 		}
 		// Clicks from any other view also finish. They leave the default RESULT_CANCELED.

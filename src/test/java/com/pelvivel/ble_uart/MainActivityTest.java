@@ -129,7 +129,7 @@ public class MainActivityTest {
 
 		nickname = open(R.id.Button_nickname, NicknameActivity.class);
 		nickname.findViewById(R.id.Button_nickname_reset).performClick();
-		assertEquals(1, shadowOf(nickname).getResultCode());
+		assertEquals(Activity.RESULT_FIRST_USER, shadowOf(nickname).getResultCode());
 		assertEquals(0, db.fetch().getCount());
 
 		nickname = open(R.id.Button_nickname, NicknameActivity.class);
