@@ -68,12 +68,12 @@ public class DBManager
      * Matches the device_name column exactly, not ble_mac. The value is bound through "?". Since
      * the argument is a String, String.valueOf sends null as the text "null".
      */
-    public Cursor search(String device_address) 
+    public Cursor search(String device_name) 
     {
         String selectQuery = "SELECT * FROM " + DatabaseHelper.TABLE_NAME + " WHERE " 
         		+ DatabaseHelper.DEVICE_NAME + "=?";   
-        Log.v("search()0 ", "device_address: " + device_address);
-        Cursor cursor = db.rawQuery(selectQuery, new String[] { String.valueOf(device_address) });
+        Log.v("search()0 ", "device_name: " + device_name);
+        Cursor cursor = db.rawQuery(selectQuery, new String[] { String.valueOf(device_name) });
         if (cursor != null) 
         {
             cursor.moveToFirst();

@@ -26,7 +26,7 @@ public class NicknameActivity extends AppCompatActivity
 	  
 	private DBManager dbManager;
 	public int id_this;
-    public String sDevice_addr;
+    public String sDevice_name;
     String connect_to_addr;
     EditText add_nickname_text;
     Button button_reset;
@@ -64,10 +64,10 @@ public class NicknameActivity extends AppCompatActivity
 	      
 	    // Reads MainActivity's static fields, so MainActivity must have set them before this
 	    // screen starts.
-	    sDevice_addr=MainActivity.mBtnConnected_to.getText().toString();
+	    sDevice_name=MainActivity.mBtnConnected_to.getText().toString();
 		button_connect_to=findViewById(R.id.nm_connected_to);
 		connect_to_addr=MainActivity.mDeviceAddress;
-		button_connect_to.setText(sDevice_addr);
+		button_connect_to.setText(sDevice_name);
 		button_connect_to.setTextColor(Color.YELLOW);
 		button_connect_to.invalidate();
 
